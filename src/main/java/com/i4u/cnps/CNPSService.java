@@ -1,0 +1,5 @@
+package com.i4u.cnps;
+
+public class CNPSService {
+
+}
