@@ -27,6 +27,8 @@ public class StringUtils {
 			String charActuInExpr = expr.substring(j, j + 1);
 
 			if (charActuInExpr.equalsIgnoreCase(charActuInPhrase) == false) {
+				if (result >= 0)
+					i = result;
 				j = result = -1;
 			} else {
 				if (result < 0) {
@@ -38,7 +40,7 @@ public class StringUtils {
 			j++;
 		}
 
-		return result;
+		return j < expr.length() ? -1 : result;
 	}
 
 	public static int indexIgnoreCaseOf(String expr, String phrase, int indexStart) {
@@ -52,6 +54,8 @@ public class StringUtils {
 			String charActuInExpr = expr.substring(j, j + 1);
 
 			if (charActuInExpr.equalsIgnoreCase(charActuInPhrase) == false) {
+				if (result >= 0)
+					i = result;
 				j = result = -1;
 			} else {
 				if (result < 0) {
@@ -63,7 +67,7 @@ public class StringUtils {
 			j++;
 		}
 
-		return result;
+		return j < expr.length() ? -1 : result;
 	}
 
 	public static boolean containsIgnoreCase(String expr, String phrase) {
@@ -81,7 +85,7 @@ public class StringUtils {
 			String mot = phrase.substring(0, phrase.indexOf(" "));
 			phrase = phrase.substring(phrase.indexOf(" ") + 1);
 
-			if (mot.equalsIgnoreCase(" ") == false) {
+			if (mot.equalsIgnoreCase("") == false) {
 				listMots.add(mot);
 			}
 		}
@@ -132,7 +136,7 @@ public class StringUtils {
 		if (nameClasse != null) {
 			
 			if (nameClasse.contains(".")) {
-				nameClasse = nameClasse.substring(nameClasse.lastIndexOf("."));
+				nameClasse = nameClasse.substring(nameClasse.lastIndexOf(".") + 1);
 			}
 			
 			for (int i = 0; i < nameClasse.length(); i++) {
@@ -188,7 +192,7 @@ public class StringUtils {
 			if (result.contains("\u00e9") == false && result.contains("\u00e8") == false && result.contains("\u00e0") == false && result.contains("\u00f9") == false && result.contains("\u00ef") == false && result.contains("\u00ea") == false) {
 
 				try {
-					byte[] ptext = result.getBytes();
+					byte[] ptext = result.getBytes("windows-1252");
 					result = new String(ptext, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 				}
