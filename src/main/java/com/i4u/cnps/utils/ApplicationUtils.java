@@ -101,7 +101,7 @@ public class ApplicationUtils {
 			try {
 				URL url = new URL(urlHttp);
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-				connection.setRequestMethod("GET");
+				connection.setRequestMethod(fileDownload ? "HEAD" : "GET");
 				connection.setConnectTimeout(TIMEOUT);
 				connection.setReadTimeout(TIMEOUT);
 				connection.setUseCaches(false);
@@ -137,8 +137,6 @@ public class ApplicationUtils {
 
 				} else {
 					// Download File
-					connection.setRequestMethod("HEAD");
-
 					return "";
 				}
 
