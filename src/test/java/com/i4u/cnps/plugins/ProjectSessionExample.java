@@ -20,18 +20,19 @@ public class ProjectSessionExample {
 	public void executerLesAppels() throws Exception {
 		ProjectSessionPlugin plugin = new ProjectSessionPlugin();
 
-		for (String appel : System.getProperty("calls", "").split("\n")) {
-			if (appel.trim().isEmpty()) {
+		for (String ligne : System.getProperty("calls", "").split("\n")) {
+			String appel = ligne.trim();
+			if (appel.isEmpty()) {
 				continue;
 			}
-			String[] parties = appel.trim().split(" ", 2);
+			String[] parties = appel.split(" ", 2);
 			String action = parties[0];
 			String rawArgs = parties.length > 1 ? parties[1] : "[]";
 
 			CordovaWebView webView = (CordovaWebView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { CordovaWebView.class }, (proxy, method, args) -> {
 				if (method.getName().equals("sendPluginResult")) {
 					PluginResult resultat = (PluginResult) args[0];
-					System.out.println(appel.trim() + " -> " + PluginResult.Status.values()[resultat.getStatus()].name() + " " + resultat.getMessage());
+					System.out.println(appel + " -> " + PluginResult.Status.values()[resultat.getStatus()].name() + " " + resultat.getMessage());
 				}
 				return null;
 			});
