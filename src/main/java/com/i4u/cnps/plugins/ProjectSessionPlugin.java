@@ -59,18 +59,16 @@ public class ProjectSessionPlugin extends CordovaPlugin {
 
 			try {
 
-				if (StringUtils.isBlank(name) == false) {
+				if (StringUtils.isBlank(name) == false && DataManager.getData(name) != null) {
 					Object value = DataManager.getData(name);
 
 					if (value instanceof JSONObject) {
 						JSONObject jObj = (JSONObject) value;
 						callbackContext.success(jObj);
-					} else if (value instanceof String) {
+					} else {
 
 						PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, value.toString());
 						callbackContext.sendPluginResult(pluginResult);
-
-						callbackContext.success();
 					}
 
 					Log.d(TAG, "Obtention d'une variable de session interne : " + name + "=" + value);

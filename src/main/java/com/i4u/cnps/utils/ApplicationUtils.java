@@ -106,7 +106,7 @@ public class ApplicationUtils {
 				connection.setReadTimeout(TIMEOUT);
 				connection.setUseCaches(false);
 				connection.setDoInput(true);
-				connection.setDoOutput(true);
+				connection.setDoOutput(false);
 				connection.setRequestProperty("Content-Type", "text/html; charset=utf-8");
 				connection.setRequestProperty("Accept-Charset", "utf-8;q=0.5");
 				connection.setRequestProperty("Accept-Language", "fr-FR,fr;q=0.9,en-US;q=0.8,en;q=0.7");
@@ -141,7 +141,7 @@ public class ApplicationUtils {
 				}
 
 			} catch (Exception e) {
-				if (e.getMessage().contains("Connection reset") == false && e.getMessage().contains("429") == false && e.getMessage().contains("502") == false) {
+				if (("" + e.getMessage()).contains("Connection reset") == false && ("" + e.getMessage()).contains("429") == false && ("" + e.getMessage()).contains("502") == false) {
 					Log.d(TAG, "[1]sendHttpRequest (" + urlHttp + ") : " + StringUtils.substring(e.getMessage(), 3000));
 				} else {
 					Log.d(TAG, "[2]sendHttpRequest (" + urlHttp + ") : " + StringUtils.substring(e.getMessage(), 3000));
@@ -163,7 +163,7 @@ public class ApplicationUtils {
 					}
 				}
 
-				if (doThrow && i < essaiMax)
+				if (doThrow && i == essaiMax)
 					throw e;
 				else if (i < essaiMax)
 					continue;
@@ -194,7 +194,7 @@ public class ApplicationUtils {
 
 			if (redirectionDomain.endsWith("/") && newLocation.startsWith("/")) {
 				newLocation = redirectionDomain + newLocation.substring(1);
-			} else if (newLocation.contains(redirectionDomain) == false) {
+			} else if (newLocation.contains(redirectionDomain) == false && newLocation.startsWith("http") == false) {
 				newLocation = redirectionDomain + newLocation;
 			}
 

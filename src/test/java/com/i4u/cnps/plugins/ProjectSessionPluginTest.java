@@ -52,6 +52,9 @@ public class ProjectSessionPluginTest {
 		PluginResult resultat = resultats.get(0);
 		assertEquals(PluginResult.Status.JSON_EXCEPTION.ordinal(), resultat.getStatus());
 		assertEquals("ERROR : variable introuvable dans la session : ", resultat.getStrMessage());
+
+		assertFalse(execute("getAttribut", "[{\"name\":\"inconnue\"}]"));
+		assertEquals("ERROR : variable introuvable dans la session : inconnue", resultats.get(1).getStrMessage());
 	}
 
 	@Test
@@ -62,6 +65,10 @@ public class ProjectSessionPluginTest {
 		assertTrue(execute("getAttribut", "[{\"name\":\"profil\"}]"));
 		assertEquals(PluginResult.MESSAGE_TYPE_JSON, resultats.get(0).getMessageType());
 		assertEquals(objet.toString(), resultats.get(0).getMessage());
+
+		DataManager.setData("age", 30);
+		assertTrue(execute("getAttribut", "[{\"name\":\"age\"}]"));
+		assertEquals("30", resultats.get(1).getStrMessage());
 	}
 
 	@Test

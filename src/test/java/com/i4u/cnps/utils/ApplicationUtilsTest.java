@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileNotFoundException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ public class ApplicationUtilsTest {
 	private HttpServer serveur;
 	private String adresse;
 	private final List<String> methodes = new ArrayList<String>();
+	private int appelsInstable;
 
 	@Before
 	public void demarrer() throws Exception {
@@ -33,6 +35,11 @@ public class ApplicationUtilsTest {
 			echange.getResponseHeaders().add("Location", "/page?nom=nouvelle");
 			repondre(echange, 302, "");
 		});
+		serveur.createContext("/ailleurs", echange -> {
+			echange.getResponseHeaders().add("Location", "http://localhost:" + serveur.getAddress().getPort() + "/page?nom=ailleurs");
+			repondre(echange, 302, "");
+		});
+		serveur.createContext("/instable", echange -> repondre(echange, ++appelsInstable == 1 ? 500 : 200, "reprise"));
 		serveur.createContext("/absente", echange -> repondre(echange, 404, "absente"));
 		serveur.start();
 		adresse = "127.0.0.1:" + serveur.getAddress().getPort();
@@ -56,6 +63,17 @@ public class ApplicationUtilsTest {
 		assertEquals("nom=Jos%C3%A9+Dupont&ville=Paris", ApplicationUtils.sendGet(adresse + "/page?nom=Jos\u00e9 Dupont&ville=Paris"));
 		assertEquals("nom=nouvelle", ApplicationUtils.sendGet("http://" + adresse + "/ancienne"));
 		assertEquals("www.exemple.fr", ApplicationUtils.getHostName("https://www.exemple.fr/page?x=1"));
+		assertEquals("reprise", ApplicationUtils.sendGet(adresse + "/instable"));
+	}
+
+	@Test
+	public void redirectionNonSuivieVersUneUrlAbsolue() throws Exception {
+		HttpURLConnection.setFollowRedirects(false);
+		try {
+			assertEquals("nom=ailleurs", ApplicationUtils.sendGet("http://" + adresse + "/ailleurs"));
+		} finally {
+			HttpURLConnection.setFollowRedirects(true);
+		}
 	}
 
 	@Test
