@@ -59,8 +59,9 @@ public class ProjectSessionPlugin extends CordovaPlugin {
 
 			try {
 
-				if (StringUtils.isBlank(name) == false && DataManager.getData(name) != null) {
-					Object value = DataManager.getData(name);
+				Object value = DataManager.getData(name);
+
+				if (StringUtils.isBlank(name) == false && value != null) {
 
 					if (value instanceof JSONObject) {
 						JSONObject jObj = (JSONObject) value;

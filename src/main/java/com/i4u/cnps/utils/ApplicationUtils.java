@@ -141,7 +141,8 @@ public class ApplicationUtils {
 				}
 
 			} catch (Exception e) {
-				if (("" + e.getMessage()).contains("Connection reset") == false && ("" + e.getMessage()).contains("429") == false && ("" + e.getMessage()).contains("502") == false) {
+				String message = "" + e.getMessage();
+				if (message.contains("Connection reset") == false && message.contains("429") == false && message.contains("502") == false) {
 					Log.d(TAG, "[1]sendHttpRequest (" + urlHttp + ") : " + StringUtils.substring(e.getMessage(), 3000));
 				} else {
 					Log.d(TAG, "[2]sendHttpRequest (" + urlHttp + ") : " + StringUtils.substring(e.getMessage(), 3000));
