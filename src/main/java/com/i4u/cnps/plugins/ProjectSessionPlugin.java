@@ -64,8 +64,7 @@ public class ProjectSessionPlugin extends CordovaPlugin {
 				if (StringUtils.isBlank(name) == false && value != null) {
 
 					if (value instanceof JSONObject) {
-						JSONObject jObj = (JSONObject) value;
-						callbackContext.success(jObj);
+						callbackContext.success((JSONObject) value);
 					} else {
 
 						PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, value.toString());
