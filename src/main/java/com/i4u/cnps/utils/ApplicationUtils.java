@@ -222,10 +222,6 @@ public class ApplicationUtils {
 	}
 
 	public static String getHostName(String url) throws URISyntaxException {
-		URI uri = new URI(url);
-
-		String domain = uri.getHost();
-
-		return domain;
+		return new URI(url).getHost();
 	}
 }
