@@ -121,7 +121,7 @@ public class StringUtils {
 				}
 			}
 
-			if ((float) nbreMotTrouve / (float) listMotExpressionUser.size() >= ratio) {
+			if ((float) nbreMotTrouve / listMotExpressionUser.size() >= ratio) {
 				return true;
 			}
 		}
@@ -173,7 +173,7 @@ public class StringUtils {
 		if (texte == null) {
 			texte = "";
 		} else
-			if (("" + texte).length() > lenght) {
+			if (texte.length() > lenght) {
 				texte = texte.substring(0, lenght) + "...";
 			}
 
